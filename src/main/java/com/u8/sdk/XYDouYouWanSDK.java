@@ -183,6 +183,7 @@ public class XYDouYouWanSDK {
     }
 
     public void logout(Activity context) {
+        XwSDK.logout(context);
     }
 
     //登录
@@ -272,7 +273,7 @@ public class XYDouYouWanSDK {
                         if (isLogin) {
                             // 用户已登录，执行注销账号操作
                             LogUtil.d("[xy][DouYouWan][account] delete account start");
-                            XwSDK.deleteAccount(context);
+                            showLogoutConfirmDialog(context, () -> XwSDK.deleteAccount(context));
                         } else {
                             // 用户未登录
                             LogUtil.e("[xy][DouYouWan][account] delete account failed, user not logged in");
@@ -509,9 +510,8 @@ public class XYDouYouWanSDK {
 
     private void getAdPlacementIdConfig(Activity context) {
         String placementList = U8SDK.getInstance().getValue("placement_list");
-        // Default value. It is replaced only by the first non-empty entry of the decoded
-        // placement_list.
-        myOneAndOnlyPlacementId = "0";
+        // Empty until a source gives it: placement_list, then ChannelPlacementID, then meta-data.
+        myOneAndOnlyPlacementId = "";
         try {
             // 尝试从 placement_list 获取 placementId
             if (!TextUtils.isEmpty(placementList)) {

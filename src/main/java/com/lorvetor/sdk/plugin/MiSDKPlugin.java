@@ -98,7 +98,7 @@ public class MiSDKPlugin extends MsgSDKPlugin {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-        debug("onDestroy");
+        debug("onNewIntent");
     }
 
     @Override

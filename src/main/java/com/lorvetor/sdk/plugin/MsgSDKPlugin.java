@@ -84,6 +84,9 @@ public abstract class MsgSDKPlugin extends AdAbsSDKPlugin {
             }
         });
     }
+    static void showMsg(String message) {
+        showMessage(message, null);
+    }
     /**
      * Same flow as showErrorMessage: no title, a single confirm button, and false when there is no
      * usable activity.

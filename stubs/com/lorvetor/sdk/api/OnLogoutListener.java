@@ -1,0 +1,8 @@
+// Stand-in for the XwSDK API (the maker's SDK is not served): a listener that the adapter hands in.
+package com.lorvetor.sdk.api;
+
+import android.os.Bundle;
+
+public interface OnLogoutListener {
+    void onLogout(Bundle bundle);
+}

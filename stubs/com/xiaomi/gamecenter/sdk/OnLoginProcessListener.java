@@ -1,0 +1,8 @@
+// Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt): login answer.
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+public interface OnLoginProcessListener {
+    void finishLoginProcess(int code, MiAccountInfo account);
+}
