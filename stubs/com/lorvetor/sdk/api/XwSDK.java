@@ -6,7 +6,6 @@ package com.lorvetor.sdk.api;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -194,11 +193,7 @@ public final class XwSDK {
     public static void onGameEvent(int event, Bundle bundle) {
         Activity activity = AbsSDKPlugin.getCurrentActivity();
         if (event == 4 && activity != null) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bundle.getString("url"))));
-            } catch (ActivityNotFoundException e) {
-                AbsSDKPlugin.debug("onGameEvent->" + e.getMessage());
-            }
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bundle.getString("url"))));
         }
     }
 
