@@ -14,6 +14,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ public class AccountJobsTest extends HostTest {
         mi.setNextLogin(-12, null);
         sdk.login(activity);
         idle();
+        ShadowDialog.getLatestDialog().onBackPressed();
         assertEquals("[渠道]取消登录", dialogText("xw_tv_content"));
         assertEquals(1, game.size());
         confirm();

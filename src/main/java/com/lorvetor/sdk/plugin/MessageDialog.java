@@ -311,10 +311,10 @@ public class MessageDialog extends Dialog {
                     // Builder padding defaults to 0, and setContentPadding keeps the layout
                     // padding for any side that is 0 or less.
                     setContentPadding(mContentPaddingLeft, mContentPaddingTop, mContentPaddingRight, mContentPaddingBottom);
-                    // Qualified so the listener comes from the builder, not from the dialog field
-                    // of the same name.
+                    // Qualified so the listener and the cancelable flag come from the builder, not
+                    // from the dialog fields of the same name.
                     setConfirmClickListener(Builder.this.mConfirmClickListener);
-                    setCancelable(mCancelable);
+                    setCancelable(Builder.this.mCancelable);
                     setCanceledOnTouchOutside(mCanceledOnTouchOutside);
                     // A null or empty confirm text leaves the button label from the layout.
                     if (!TextUtils.isEmpty(mConfirmText)) {
