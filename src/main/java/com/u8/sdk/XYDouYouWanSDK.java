@@ -140,6 +140,7 @@ public class XYDouYouWanSDK {
             @Override
             public void onLogout(Bundle bundle) {
                 LogUtil.d("[xy][DouYouWan] logout success");
+                isLogin = false;
                 U8SDK.getInstance().onCallback(3, 8, "{}");
             }
         });
@@ -198,8 +199,8 @@ public class XYDouYouWanSDK {
 
             @Override
             public void onLoginSuccess(Bundle bundle) {
-                // Set only here. Account deletion (funcType 310) checks this flag before calling
-                // the channel.
+                // Set only here, cleared by logout, switch and login failure. Account deletion
+                // (funcType 310) checks this flag before calling the channel.
                 isLogin = true;
                 String userId = bundle.getString("key_user_id");
                 String token = bundle.getString("key_token");

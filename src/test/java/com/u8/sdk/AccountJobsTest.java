@@ -118,6 +118,11 @@ public class AccountJobsTest extends HostTest {
         sdk.callFunction(activity, 310, "{}");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(log().contains("delete account failed, user not logged in"));
+
+        login();
+        sdk.logout(activity);
+        sdk.callFunction(activity, 310, "{}");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
