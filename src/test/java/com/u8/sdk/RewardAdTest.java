@@ -96,6 +96,9 @@ public class RewardAdTest extends HostTest {
         assertTrue(adStatuses().isEmpty());
         confirm();
         assertEquals(List.of("{\"ad_status\":\"ad_load_failed\",\"placement_id\":\"p3\"}"), adStatuses());
+        sdk.callFunction(activity, 309, "{\"placement_id\":\"p0\"}");
+        idle();
+        assertEquals("广告位置匹配失败（-1/2）", dialogText("xw_tv_content"));
     }
 
     /** With no ad info from the server, the cfg's local ids are used when they are all there. */

@@ -123,8 +123,8 @@ public abstract class BaseAdvertImpl {
         return -1;
     }
     protected String getAdId(int index){
-        // Returns null when the list is absent, the index is past the end, or the entry is null.
-        if(mAdInfoList != null && index < mAdInfoList.size()) {
+        // Returns null when the list is absent, the index is outside it, or the entry is null.
+        if(mAdInfoList != null && index >= 0 && index < mAdInfoList.size()) {
             AdInfo adInfo = mAdInfoList.get(index);
             if(adInfo != null){
                 return adInfo.getAdInfo();
@@ -133,7 +133,7 @@ public abstract class BaseAdvertImpl {
         return null;
     }
     protected String getAdName(int index){
-        if(mAdInfoList != null && index < mAdInfoList.size()) {
+        if(mAdInfoList != null && index >= 0 && index < mAdInfoList.size()) {
             AdInfo adInfo = mAdInfoList.get(index);
             if(adInfo != null){
                 return adInfo.getAdName();
