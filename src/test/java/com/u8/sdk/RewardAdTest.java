@@ -3,6 +3,7 @@ package com.u8.sdk;
 import android.os.Bundle;
 
 import com.lorvetor.sdk.plugin.advert.AdvertFactory;
+import com.lorvetor.sdk.plugin.advert.AdvertType;
 import com.lorvetor.sdk.plugin.advert.base.BaseAdvertImpl;
 import com.lorvetor.sdk.plugin.advert.callback.OnRewardVideoAdListener;
 import com.lorvetor.sdk.plugin.advert.impl.HardCoreImpl;
@@ -122,13 +123,14 @@ public class RewardAdTest extends HostTest {
 
     @Test
     public void advertFactoryFallsBackToUndefined() {
-        assertSame(HardCoreImpl.class, AdvertFactory.create(CFG, 2).getClass());
-        for (BaseAdvertImpl impl : new BaseAdvertImpl[]{AdvertFactory.create(null, 2), AdvertFactory.create(CFG, -1),
-                AdvertFactory.create(CFG, 0), AdvertFactory.create(CFG, 1), AdvertFactory.create("{broken", 2)}) {
+        assertSame(HardCoreImpl.class, AdvertFactory.create(CFG, AdvertType.HardCore).getClass());
+        for (BaseAdvertImpl impl : new BaseAdvertImpl[]{AdvertFactory.create(null, AdvertType.HardCore),
+                AdvertFactory.create(CFG, AdvertType.Unknown), AdvertFactory.create(CFG, AdvertType.GroMore),
+                AdvertFactory.create(CFG, AdvertType.Sigmob), AdvertFactory.create("{broken", AdvertType.HardCore)}) {
             assertSame(UndefinedAdvertImpl.class, impl.getClass());
         }
         List<String> events = new ArrayList<>();
-        AdvertFactory.create(null, 2).showRewardAd(activity, 0, new RecordingListener(events));
+        AdvertFactory.create(null, AdvertType.HardCore).showRewardAd(activity, 0, new RecordingListener(events));
         assertEquals(List.of("failed:not support"), events);
     }
 

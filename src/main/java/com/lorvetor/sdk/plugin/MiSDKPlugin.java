@@ -23,6 +23,7 @@ import com.lorvetor.sdk.api.XwSDK;
 import com.lorvetor.sdk.bridge.AbsSDKPlugin;
 import com.lorvetor.sdk.bridge.UserInfo;
 import com.lorvetor.sdk.plugin.advert.AdvertFactory;
+import com.lorvetor.sdk.plugin.advert.AdvertType;
 import com.lorvetor.sdk.plugin.advert.base.BaseAdvertImpl;
 
 import java.util.Hashtable;
@@ -47,7 +48,7 @@ public class MiSDKPlugin extends MsgSDKPlugin {
         debug("onApplicationCreate");
         //--------------广告相关处理START--------------
         if (MainProcessUtil.isMainProcess(application)) {
-            mAdvertImpl = AdvertFactory.create(getSdkExtraParams(application), 2);
+            mAdvertImpl = AdvertFactory.create(getSdkExtraParams(application), AdvertType.HardCore);
             mAdvertImpl.onApplicationCreate(application);
         }
         //--------------广告相关处理END--------------

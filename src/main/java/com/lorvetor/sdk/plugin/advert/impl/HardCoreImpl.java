@@ -13,6 +13,7 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 import com.lorvetor.sdk.bridge.AbsSDKPlugin;
 import com.lorvetor.sdk.plugin.MsgSDKPlugin;
+import com.lorvetor.sdk.plugin.advert.AdvertType;
 import com.lorvetor.sdk.plugin.advert.base.BaseAdvertImpl;
 import com.lorvetor.sdk.plugin.advert.callback.OnEventChainListener;
 import com.lorvetor.sdk.plugin.advert.callback.OnRewardVideoAdListener;
@@ -50,7 +51,7 @@ public class HardCoreImpl extends BaseAdvertImpl {
 
     @Override
     public int onSetAdvertType() {
-        return 2;
+        return AdvertType.HardCore;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lorvetor.sdk.plugin.advert.impl;
 import android.app.Activity;
 
 import com.lorvetor.sdk.bridge.AbsSDKPlugin;
+import com.lorvetor.sdk.plugin.advert.AdvertType;
 import com.lorvetor.sdk.plugin.advert.base.BaseAdvertImpl;
 import com.lorvetor.sdk.plugin.advert.callback.OnRewardVideoAdListener;
 
@@ -14,7 +15,7 @@ public class UndefinedAdvertImpl extends BaseAdvertImpl {
 
     @Override
     public int onSetAdvertType() {
-        return -1;
+        return AdvertType.Unknown;
     }
 
     @Override
