@@ -48,8 +48,8 @@ public class MessageDialog extends Dialog {
 
         View tvConfirm = findViewById(AbsSDKPlugin.getResId("xw_btn_confirm", "id", getContext()));
 
-        mTvTitle = (TextView) findViewById(AbsSDKPlugin.getResId("xw_tv_title", "id", getContext()));
-        mTvContent = (TextView) findViewById(AbsSDKPlugin.getResId("xw_tv_content", "id", getContext()));
+        mTvTitle = findViewById(AbsSDKPlugin.getResId("xw_tv_title", "id", getContext()));
+        mTvContent = findViewById(AbsSDKPlugin.getResId("xw_tv_content", "id", getContext()));
 
         findViewById(AbsSDKPlugin.getResId("xw_iv_icon", "id", getContext()));
 

@@ -352,18 +352,16 @@ public class MiSDKPlugin extends MsgSDKPlugin {
      * Verification runs on a new thread, so the login success and failure callbacks fire on that
      * thread. A null response or any exception is reported as a login failure.
      */
-    private void tokenCheck(String uid, String session) {
-        final String finalUid = uid;
-        final String finalSession = session;
+    private void tokenCheck(final String uid, final String session) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     Hashtable<String, Object> infos = new Hashtable<String, Object>();
-                    infos.put("uid", finalUid);
-                    infos.put("session", finalSession);
-                    TokenVerifyResponse verifyResponse = tokenVerify(getCurrentActivity(), finalUid, infos);
+                    infos.put("uid", uid);
+                    infos.put("session", session);
+                    TokenVerifyResponse verifyResponse = tokenVerify(getCurrentActivity(), uid, infos);
                     if (verifyResponse != null) {
                         if (verifyResponse.isSuccess()) {
                             UserInfo ui = createUsdkUserInfo(verifyResponse);
@@ -390,11 +388,10 @@ public class MiSDKPlugin extends MsgSDKPlugin {
      * is no launch intent, nothing happens.
      */
     private void restartApp(Activity activity) {
-        Context context = activity;
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(intent);
+            activity.startActivity(intent);
 
             Process.killProcess(Process.myPid());
         }

@@ -73,17 +73,15 @@ public abstract class BaseAdvertImpl {
     }
     protected boolean isPortrait(Context context){
         if(context != null){
-            Configuration mConfiguration = context.getResources().getConfiguration(); //获取设置的配置信息
-            int ori = mConfiguration.orientation; //获取屏幕方向
-            return ori == Configuration.ORIENTATION_PORTRAIT;
+            //获取设置的配置信息中的屏幕方向
+            return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         }
         // Without a context, the system configuration decides the orientation.
         return isPortrait();
     }
     protected boolean isPortrait(){
-        Configuration mConfiguration = Resources.getSystem().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
-        return ori == Configuration.ORIENTATION_PORTRAIT;
+        //获取设置的配置信息中的屏幕方向
+        return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public boolean onSetNeedAppId(){

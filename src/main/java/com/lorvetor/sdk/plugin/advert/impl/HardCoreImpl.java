@@ -127,15 +127,13 @@ public class HardCoreImpl extends BaseAdvertImpl {
                 }
             });
         } else {
-            // Final copy so the anonymous listeners below can capture it.
-            final String rewardAdId = currentRewardAdId;
             // the app key is masked so it does not end up in the log
             debug(String.format(
                     "[XiaoMi]匹配到广告参数（广告媒体ID：%s|广告媒体ID密钥：%s|广告位ID：%s）",
                     mNeedAppId ? (!TextUtils.isEmpty(mAppId) && !mAppId.equalsIgnoreCase("null") ? mAppId : mLocalAppId)
                             : "不需要",
                     mNeedAppKey ? "******"
-                            : "不需要", rewardAdId));
+                            : "不需要", currentRewardAdId));
             // Runs before every load; initAdSDK also destroys the previously loaded ad.
             initAdSDK(activity, new OnEventChainListener() {
                 @Override
@@ -149,20 +147,19 @@ public class HardCoreImpl extends BaseAdvertImpl {
                                 MMAdConfig mmAdConfig = new MMAdConfig();
                                 mmAdConfig.supportDeeplink = true;
                                 mmAdConfig.setRewardVideoActivity(activity);
-                                MMAdRewardVideo mmAdRewardVideo = new MMAdRewardVideo(activity, rewardAdId);
+                                MMAdRewardVideo mmAdRewardVideo = new MMAdRewardVideo(activity, currentRewardAdId);
                                 // onCreate must come before load on the same MMAdRewardVideo.
                                 mmAdRewardVideo.onCreate();
                                 mmAdRewardVideo.load(mmAdConfig, new MMAdRewardVideo.RewardVideoAdListener() {
                                     @Override
                                     public void onRewardVideoAdLoadError(final MMAdError error) {
-                                        String errorMessage = String.format("广告加载失败（%s）", error != null ? error.toString() : "null");
+                                        final String errorMessage = String.format("广告加载失败（%s）", error != null ? error.toString() : "null");
                                         debug(errorMessage);
-                                        final String msg = errorMessage;
                                         showErrorMessage(errorMessage, new MsgSDKPlugin.OriginalCallback<Boolean>() {
                                             @Override
                                             public void onOriginalResult(Boolean target) {
                                                 if (mCpRewardVideoAdListener != null) {
-                                                    mCpRewardVideoAdListener.onAdLoadFailed(-1, msg, null);
+                                                    mCpRewardVideoAdListener.onAdLoadFailed(-1, errorMessage, null);
                                                 }
                                             }
                                         });
