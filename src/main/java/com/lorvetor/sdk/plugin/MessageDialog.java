@@ -94,11 +94,11 @@ public class MessageDialog extends Dialog {
     }
 
     private GradientDrawable createDrawable(int color, float rad) {
-        GradientDrawable mGroupDrawable = new GradientDrawable();
-        mGroupDrawable.setDither(true);
-        mGroupDrawable.setCornerRadius(rad);
-        mGroupDrawable.setColor(color);
-        return mGroupDrawable;
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setDither(true);
+        drawable.setCornerRadius(rad);
+        drawable.setColor(color);
+        return drawable;
     }
 
     private int dp2px(float dp) {

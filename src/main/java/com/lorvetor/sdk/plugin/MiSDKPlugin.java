@@ -163,14 +163,14 @@ public class MiSDKPlugin extends MsgSDKPlugin {
         if (!TextUtils.isEmpty(serverPayData)) {
             try {
                 JSONObject job = new JSONObject(serverPayData);
-                MiBuyInfo mMiBuyInfo = new MiBuyInfo();
-                mMiBuyInfo.setCpOrderId(job.optString("CpOrderId"));
-                mMiBuyInfo.setCpUserInfo(job.optString("CpUserInfo"));
+                MiBuyInfo miBuyInfo = new MiBuyInfo();
+                miBuyInfo.setCpOrderId(job.optString("CpOrderId"));
+                miBuyInfo.setCpUserInfo(job.optString("CpUserInfo"));
                 // optString and optInt yield "" and 0 for missing keys, so an absent field is sent
                 // as an empty or zero value instead of raising an error.
-                mMiBuyInfo.setAmount(job.optInt("Amount"));
+                miBuyInfo.setAmount(job.optInt("Amount"));
                 //调用支付接口
-                MiCommplatform.getInstance().miUniPay(activity, mMiBuyInfo, mOnPayProcessListener);
+                MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, mOnPayProcessListener);
             } catch (Exception e) {
                 e.printStackTrace();
                 String errMsg = e.getMessage();

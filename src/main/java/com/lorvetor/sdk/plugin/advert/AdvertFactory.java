@@ -26,23 +26,23 @@ public class AdvertFactory {
                 String adLocalAppId = dataObj.optString("localAppId");
                 String adLocalAppKey = dataObj.optString("localAppKey");
                 String adLocalAdId = dataObj.optString("localAdId");
-                Class<?> sAdvertImpl = null;
+                Class<?> advertImplClass = null;
                 if(advertType == AdvertType.GroMore){
                     // Implementations are loaded by name. One absent from the build throws
                     // ClassNotFoundException, caught below, which leads to the fallback.
-                    sAdvertImpl = Class.forName("com.lorvetor.sdk.plugin.advert.impl.GroMoreImpl");
+                    advertImplClass = Class.forName("com.lorvetor.sdk.plugin.advert.impl.GroMoreImpl");
                 } else if (advertType == AdvertType.Sigmob) {
-                    sAdvertImpl = Class.forName("com.lorvetor.sdk.plugin.advert.impl.SigmobImpl");
+                    advertImplClass = Class.forName("com.lorvetor.sdk.plugin.advert.impl.SigmobImpl");
                 } else if (advertType == AdvertType.HardCore) {
-                    sAdvertImpl = Class.forName("com.lorvetor.sdk.plugin.advert.impl.HardCoreImpl");
+                    advertImplClass = Class.forName("com.lorvetor.sdk.plugin.advert.impl.HardCoreImpl");
                 }
-                if(sAdvertImpl == null){
+                if(advertImplClass == null){
                     target = new UndefinedAdvertImpl();
                 } else {
                     // Each implementation must have a public (boolean, String, String, String)
                     // constructor; the argument order is debug, appId, appKey, adId.
-                    Constructor<?> sAdvertImplConstructor = sAdvertImpl.getConstructor(boolean.class, String.class,String.class,String.class);
-                    target = (BaseAdvertImpl) sAdvertImplConstructor.newInstance(adDebug, adLocalAppId, adLocalAppKey, adLocalAdId);
+                    Constructor<?> advertImplConstructor = advertImplClass.getConstructor(boolean.class, String.class,String.class,String.class);
+                    target = (BaseAdvertImpl) advertImplConstructor.newInstance(adDebug, adLocalAppId, adLocalAppKey, adLocalAdId);
                 }
             } catch (JSONException | ClassNotFoundException | NoSuchMethodException
                     | IllegalAccessException | InstantiationException | InvocationTargetException e) {
